@@ -31,9 +31,10 @@ public abstract class AbstractConnectionWrapper implements ConnectionWrapper {
         _descriptor = config;
         _prompter = prompter;
         
-        // Calls clone() on config, so config must not be null.
+        // Calls clone() on config, so config must not be null. The connection is made from the
+        // clone, so prompting fills it and never the stored descriptor.
         ConnectionDescriptor descClone = (ConnectionDescriptor)config.clone();
-        
+        createConnection(descClone);
     }
     
     

@@ -265,8 +265,9 @@ public final class DefaultConnectionStore extends DefaultHandler implements Writ
   }
 
   public void characters(char[] ch, int start, int length) {
+    // A parser may hand one text over in several chunks, so they are joined.
     if (_curKey != null)
-      _curValue = new String(ch, start, length);
+      _curValue = null == _curValue ? new String(ch, start, length) : _curValue + new String(ch, start, length);
   }
 
 }

@@ -136,18 +136,17 @@ public class Arquivo {
 		  }
 
 		  if (blRecursivamente) {
-			// Target paths are joined with a backslash, not File.separator.
-			copiarDiretorio(fleItemDiretorio.toString(), fleDirDestino.toString() + "\\" + strNovoNome,
+			copiarDiretorio(fleItemDiretorio.toString(), fleDirDestino.toString() + File.separator + strNovoNome,
 				blRecursivamente, strFiltro, strLocalizar, strSubstituirPor, blnSubstituirTambemNoNome,
 				strFiltroExclusao);
 		  }
 		}
 		else if ("".equals(strLocalizar)) {
-		  copiarArquivoBinario(fleItemDiretorio.toString(), fleDirDestino.toString() + "\\"
+		  copiarArquivoBinario(fleItemDiretorio.toString(), fleDirDestino.toString() + File.separator
 			  + fleItemDiretorio.getName());
 		}
 		else {
-		  copiarArquivoBinarioComSubstituicao(fleItemDiretorio.toString(), fleDirDestino.toString() + "\\"
+		  copiarArquivoBinarioComSubstituicao(fleItemDiretorio.toString(), fleDirDestino.toString() + File.separator
 			  + fleItemDiretorio.getName(), strLocalizar, strSubstituirPor, blnSubstituirTambemNoNome);
 		}
 	  }
@@ -226,9 +225,8 @@ public class Arquivo {
   public static void copiarArquivoBinarioComSubstituicao(String strArquivoOrigem, String strArquivoDestino,
 	  String strLocalizar, String strSubstituirPor, boolean blnSubstituirTambemNoNome) throws ArquivoException {
 	// Streaming replace: the buffer holds the bytes of the current partial match. On a mismatch
-	// the buffer is written out unchanged and matching restarts at the next byte, with no
-	// backtracking. Searching "aab" in "aaab" keeps "aaa" in the buffer, fails on the third byte,
-	// flushes it, and then fails on "b", so the output stays "aaab".
+	// only the first buffered byte is written out and the rest is matched again, so "aab" is
+	// found in "aaab". Bytes still buffered at the end of the input are written out.
 	int j;
 	File fleArquivoTemp = new File(strArquivoDestino);
 	String strNovoNome = fleArquivoTemp.getName();
@@ -239,7 +237,7 @@ public class Arquivo {
 
 	// The target name may differ from strArquivoDestino because the replacement can also apply to
 	// the file name.
-	garantirDiretorioPara(fleArquivoTemp.getParent() + "\\" + strNovoNome);
+	garantirDiretorioPara(fleArquivoTemp.getParent() + File.separator + strNovoNome);
 
 	try {
 
@@ -247,7 +245,7 @@ public class Arquivo {
 	  int intPosicao = 0;
 	  boolean blnContinuar = true;
 	  BufferedInputStream bisEntrada = new BufferedInputStream(new FileInputStream(strArquivoOrigem));
-	  BufferedOutputStream bosSaida = new BufferedOutputStream(new FileOutputStream(fleArquivoTemp.getParent() + "\\"
+	  BufferedOutputStream bosSaida = new BufferedOutputStream(new FileOutputStream(fleArquivoTemp.getParent() + File.separator
 		  + strNovoNome));
 
 	  StringBuilder stbBufferString = new StringBuilder();
@@ -277,6 +275,11 @@ public class Arquivo {
 			intPosicao = 0;
 		  }
 
+		  // Bytes kept after a mismatch are matched before a new byte is read.
+		  if (intPosicao < stbBufferString.length()) {
+			continue;
+		  }
+
 		  intByteLido = bisEntrada.read();
 
 		  if (intByteLido != -1) {
@@ -299,24 +302,20 @@ public class Arquivo {
 		  }
 		}
 		else {
-		  if (!"".equals(stbBufferString.toString())) {
-
-			for (j = 0; j < stbBufferString.length(); j++) {
-			  bosSaida.write(stbBufferString.charAt(j));
-			}
-		  }
-
-		  stbBufferString.delete(0, stbBufferString.length());
+		  // No match begins at the first byte: it is written out and the rest is matched again.
+		  bosSaida.write(stbBufferString.charAt(0));
+		  stbBufferString.deleteCharAt(0);
 		  intPosicao = 0;
 
-		  intByteLido = bisEntrada.read();
+		  if (stbBufferString.length() == 0) {
+			intByteLido = bisEntrada.read();
 
-		  if (intByteLido != -1) {
-			blnContinuar = true;
-			stbBufferString.append((char) intByteLido);
-		  }
-		  else {
-			blnContinuar = false;
+			if (intByteLido != -1) {
+			  stbBufferString.append((char) intByteLido);
+			}
+			else {
+			  blnContinuar = false;
+			}
 		  }
 		}
 	  }
@@ -325,7 +324,7 @@ public class Arquivo {
 	  bosSaida.close();
 
 	  if (LOG.isDebugEnabled()) {
-		LOG.debug("Arquivo " + strArquivoOrigem + " copiado para " + fleArquivoTemp.getParent() + "\\" + strNovoNome
+		LOG.debug("Arquivo " + strArquivoOrigem + " copiado para " + fleArquivoTemp.getParent() + File.separator + strNovoNome
 			+ " substituindo as ocorrências de " + strLocalizar + " por " + strSubstituirPor);
 	  }
 	}
@@ -335,7 +334,7 @@ public class Arquivo {
 	  }
 
 	  throw new ArquivoException("Ocorreu um erro tentando copiar (substituindo) o arquivo " + strArquivoOrigem + " para " + fleArquivoTemp.getParent()
-		  + "\\" + strNovoNome + ".");
+		  + File.separator + strNovoNome + ".");
 	}
   }
 
@@ -377,10 +376,10 @@ public class Arquivo {
 	  if (fleItemDiretorio.isDirectory()) {
 		// Subdirectories are moved depth-first, so each one is emptied before the delete of its
 		// own directory at the end.
-		moverDiretorio(fleItemDiretorio.toString(), fleDirDestino.toString() + "\\" + fleItemDiretorio.getName());
+		moverDiretorio(fleItemDiretorio.toString(), fleDirDestino.toString() + File.separator + fleItemDiretorio.getName());
 	  }
 	  else {
-		copiarArquivoBinario(fleItemDiretorio.toString(), fleDirDestino.toString() + "\\" + fleItemDiretorio.getName());
+		copiarArquivoBinario(fleItemDiretorio.toString(), fleDirDestino.toString() + File.separator + fleItemDiretorio.getName());
 		fleItemDiretorio.delete();
 	  }
 	}

@@ -209,8 +209,9 @@ public final class DefaultConnectionStore extends DefaultHandler implements Writ
   private final boolean _listContains(String connectionName) {
     for (Iterator i = _list.iterator(); i.hasNext();) {
       ConnectionDescriptor tcd = (ConnectionDescriptor)i.next();
-      // Assumes each listed descriptor has a name; the XML handler adds only named ones.
-      if (tcd.getConnectionName().equals(connectionName))
+      // Assumes each listed descriptor has a name; the XML handler adds only named ones. Names
+      // ignore case, as in the manager's table.
+      if (tcd.getConnectionName().equalsIgnoreCase(connectionName))
         return true;
     }
     return false;

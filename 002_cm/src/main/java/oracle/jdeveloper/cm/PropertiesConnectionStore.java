@@ -72,7 +72,9 @@ public final class PropertiesConnectionStore implements ConnectionStore {
           if (key.startsWith(prefix))
             cd.put(key.substring(prefix.length()), p.getProperty(key));
         }
-        list.add(cd);
+        // Unnamed connections are dropped, as the XML store drops them.
+        if (null != cd.getConnectionName())
+          list.add(cd);
       }
       return list;
     } catch (IOException e) {

@@ -49,12 +49,15 @@ public class ConfiguracaoDaIndexacaoTextual {
 			Properties configuracao = new Properties();
 			InputStream entrada = ConfiguracaoDaIndexacaoTextual.class
 					.getResourceAsStream(ARQUIVO_CONFIGURACAO);
+			if (entrada == null) {
+				CDException.dispararExcecao("Arquivo " + ARQUIVO_CONFIGURACAO + " não encontrado.");
+			}
 			try {
-				if (entrada == null) {
-					CDException.dispararExcecao("Arquivo " + ARQUIVO_CONFIGURACAO + " não encontrado.");
+				try {
+					configuracao.load(entrada);
+				} finally {
+					Arquivo.fechar(entrada);
 				}
-				configuracao.load(entrada);
-				Arquivo.fechar(entrada);
 			} catch (IOException e) {
 				CDException.dispararExcecao(e);
 			}

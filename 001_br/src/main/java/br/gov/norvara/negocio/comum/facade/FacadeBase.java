@@ -70,11 +70,7 @@ public abstract class FacadeBase {
 			} finally {
 				comando.close();
 			}
-		} catch (CMException e) {
-			throw new CDException(e);
-		} catch (IOException e) {
-			throw new CDException(e);
-		} catch (SQLException e) {
+		} catch (CMException | IOException | SQLException e) {
 			throw new CDException(e);
 		} finally {
 			if (conexao != null) {

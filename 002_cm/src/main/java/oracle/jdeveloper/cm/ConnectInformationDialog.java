@@ -174,7 +174,7 @@ public class ConnectInformationDialog
     addComponent(_contentPane,utField3, gridBag, constraints,"role");
 
     // The dialog is modal, so show() below blocks until actionPerformed hides it. AWT needs a
-    // Frame owner, so a new hidden Frame is used.
+    // Frame owner, so a new hidden Frame is used, and disposed with the dialog.
     dialog = new Dialog(new Frame(), _descriptor.getConnectionName(), true);
     dialog.setResizable(false);
     dialog.add(_contentPane, "Center");
@@ -213,6 +213,7 @@ public class ConnectInformationDialog
       _descriptor.put(ConnectionDescriptor.ROLE, roleValue);
     }
     dialog.dispose();
+    dialog.getOwner().dispose();
   }
 
   private void _centerDialog() throws Exception

@@ -146,7 +146,8 @@ public final class ConnectionManager {
    * @throws CMException if a problem occurs
    */
   public void deployToFile(String fileName, boolean forcePasswordOmission) throws CMException {
-    // The flag is read without the descriptor lock, so two threads may both trigger a load.
+    // The flag is read without the descriptor lock, so two threads may both call the load; it
+    // reads the store only once, under that lock.
     if (!_loadedConnectionDescriptors)
       try {
         loadConnectionDescriptors();
@@ -157,8 +158,11 @@ public final class ConnectionManager {
     if (_cStore instanceof WritableConnectionStore) {
       WritableConnectionStore wcs = (WritableConnectionStore)_cStore;
       List list = new ArrayList();
-      for (Iterator i = _connectionDescriptors.values().iterator(); i.hasNext();)
-        list.add(i.next());
+      // Copied under the descriptor lock, so a concurrent put or remove waits for the copy.
+      synchronized (_connectionDescriptors) {
+        for (Iterator i = _connectionDescriptors.values().iterator(); i.hasNext();)
+          list.add(i.next());
+      }
       wcs.write(fileName, list, forcePasswordOmission);
     }
     else
@@ -661,21 +665,25 @@ public final class ConnectionManager {
   }
 
   private void loadConnectionDescriptors() throws IOException {
-    if (_loadedConnectionDescriptors)
-      return;
+    // Checked and loaded under the descriptor lock, so a load cannot overwrite a descriptor that
+    // another thread stores meanwhile.
+    synchronized (_connectionDescriptors) {
+      if (_loadedConnectionDescriptors)
+        return;
 
-    // A null read leaves the flag false, so the next access reads the store again.
-    List list = _cStore.read();
-    if (null == list) {
-      return;
+      // A null read leaves the flag false, so the next access reads the store again.
+      List list = _cStore.read();
+      if (null == list) {
+        return;
+      }
+      for (Iterator i = list.iterator(); i.hasNext();) {
+        ConnectionDescriptor cd = (ConnectionDescriptor)i.next();
+        // Entries are keyed by their ConnectionName property; a later entry with the same name
+        // replaces an earlier one.
+        _connectionDescriptors.put(cd.getProperty("ConnectionName"), cd);
+      }
+      _loadedConnectionDescriptors = true;
     }
-    for (Iterator i = list.iterator(); i.hasNext();) {
-      ConnectionDescriptor cd = (ConnectionDescriptor)i.next();
-      // Entries are keyed by their ConnectionName property; a later entry with the same name
-      // replaces an earlier one.
-      _connectionDescriptors.put(cd.getProperty("ConnectionName"), cd);
-    }
-    _loadedConnectionDescriptors = true;
   }
 
   /**
@@ -727,8 +735,8 @@ public final class ConnectionManager {
   private void registerConnectionTypes() {
     Properties p = new Properties();
     int c = 0;
-    try {
-      p.load(getInputStream(getClass(), "ConnectionTypes.properties"));
+    try (InputStream is = getInputStream(getClass(), "ConnectionTypes.properties")) {
+      p.load(is);
       // The file lists classes as c1..cN with the count in "nc"; a missing file or bad count
       // leaves c at 0.
       c = Integer.parseInt((String)p.get("nc"));

@@ -84,6 +84,7 @@ public final class DefaultConnectionStore extends DefaultHandler implements Writ
    * @throws CMException if a problem occurs
    */
   public final void write(String fileName, List list, boolean ignorePasswordDeployAttribute) throws CMException {
+    FileOutputStream fos = null;
     try {
 
       XMLDocument document = new XMLDocument();
@@ -101,9 +102,9 @@ public final class DefaultConnectionStore extends DefaultHandler implements Writ
         if (f != null)
           f.mkdirs();
       }
-      // The stream is opened before building the elements and closed only on success, so an
-      // exception leaves it open.
-      FileOutputStream fos = new FileOutputStream(fileName);
+      // The stream is opened before building the elements; the finally block closes it if an
+      // exception comes first.
+      fos = new FileOutputStream(fileName);
 
       for (Iterator i = list.iterator(); i.hasNext();) {
         Element child = document.createElement(CONNECTION_TAG);
@@ -142,6 +143,12 @@ public final class DefaultConnectionStore extends DefaultHandler implements Writ
       throw new CMException(fnfe);
     } catch (IOException ioe) {
       throw new CMException(ioe);
+    } finally {
+      if (fos != null)
+        try {
+          fos.close();
+        } catch (IOException ioe) {
+        }
     }
   }
 
@@ -190,6 +197,12 @@ public final class DefaultConnectionStore extends DefaultHandler implements Writ
       }
     } catch (Exception e) {
       // ignored; whatever was read is returned
+    } finally {
+      if (is != null)
+        try {
+          is.close();
+        } catch (IOException ioe) {
+        }
     }
     return _list;
   }

@@ -22,10 +22,11 @@ public final class FtpConnectionType implements ConnectionType {
   }
 
   /**
-   * The class name is the "CLASS_DATABASE" string, which getConnectionNamesForClass matches on.
+   * FTP connections form a class of their own, apart from database and application server
+   * connections.
    */
   public String getConnectionClassName() {
-    return "CLASS_DATABASE";
+    return "CLASS_FTP";
   }
 
   public String toString() {

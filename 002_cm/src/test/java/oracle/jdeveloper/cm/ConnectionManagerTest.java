@@ -96,5 +96,6 @@ public class ConnectionManagerTest {
     assertTrue(cm.getConnectionType("WebLogic_7.x") instanceof Weblogic7ConnectionType);
     assertNull(cm.getConnectionType("XYZ"));
     assertArrayEquals(new String[] {"WebLogic_7.x"}, cm.getConnectionTypeNamesForClass("CLASS_APPSERVER"));
+    assertArrayEquals(new String[] {"JDBC"}, cm.getConnectionTypeNamesForClass("CLASS_DATABASE"));
   }
 }

@@ -37,7 +37,8 @@ public class Arquivo {
    * mkdirs is logged and raised as ArquivoException.
    */
   public static void garantirDiretorioPara(String strArquivoDestino) throws ArquivoException {
-	File fleDestino = new File(strArquivoDestino);
+	// Absolute, so a bare file name has the working directory as its parent.
+	File fleDestino = new File(strArquivoDestino).getAbsoluteFile();
 
 	if (!fleDestino.getParentFile().exists()) {
 
@@ -65,9 +66,8 @@ public class Arquivo {
   public static void copiarArquivoBinario(String strArquivoOrigem, String strArquivoDestino) throws ArquivoException {
 	garantirDiretorioPara(strArquivoDestino);
 
-	try {
-	  BufferedInputStream bisEntrada = new BufferedInputStream(new FileInputStream(strArquivoOrigem));
-	  BufferedOutputStream bosSaida = new BufferedOutputStream(new FileOutputStream(strArquivoDestino));
+	try (BufferedInputStream bisEntrada = new BufferedInputStream(new FileInputStream(strArquivoOrigem));
+		BufferedOutputStream bosSaida = new BufferedOutputStream(new FileOutputStream(strArquivoDestino))) {
 	  int intByteLido;
 
 	  // Copies one byte at a time; the buffered streams keep this from becoming one system call
@@ -110,6 +110,10 @@ public class Arquivo {
 
 	File fleItemDiretorio;
 	File fleConteudoDiretorio[] = fleDirOrigem.listFiles();
+
+	if (fleConteudoDiretorio == null) {
+	  throw new ArquivoException("O diretório " + strDiretorioOrigem + " não existe ou não pode ser lido.");
+	}
 
 	if (LOG.isDebugEnabled()) {
 	  LOG.debug("Copiando o conteúdo do diretório " + strDiretorioOrigem + " para " + strDiretorioDestino);
@@ -228,7 +232,7 @@ public class Arquivo {
 	// only the first buffered byte is written out and the rest is matched again, so "aab" is
 	// found in "aaab". Bytes still buffered at the end of the input are written out.
 	int j;
-	File fleArquivoTemp = new File(strArquivoDestino);
+	File fleArquivoTemp = new File(strArquivoDestino).getAbsoluteFile();
 	String strNovoNome = fleArquivoTemp.getName();
 
 	if (blnSubstituirTambemNoNome) {
@@ -239,14 +243,13 @@ public class Arquivo {
 	// the file name.
 	garantirDiretorioPara(fleArquivoTemp.getParent() + File.separator + strNovoNome);
 
-	try {
+	try (BufferedInputStream bisEntrada = new BufferedInputStream(new FileInputStream(strArquivoOrigem));
+		BufferedOutputStream bosSaida = new BufferedOutputStream(new FileOutputStream(fleArquivoTemp.getParent() + File.separator
+		  + strNovoNome))) {
 
 	  int intByteLido = -1;
 	  int intPosicao = 0;
 	  boolean blnContinuar = true;
-	  BufferedInputStream bisEntrada = new BufferedInputStream(new FileInputStream(strArquivoOrigem));
-	  BufferedOutputStream bosSaida = new BufferedOutputStream(new FileOutputStream(fleArquivoTemp.getParent() + File.separator
-		  + strNovoNome));
 
 	  StringBuilder stbBufferString = new StringBuilder();
 
@@ -363,6 +366,10 @@ public class Arquivo {
 
 	File fleItemDiretorio;
 	File fleConteudoDiretorio[] = fleDirOrigem.listFiles();
+
+	if (fleConteudoDiretorio == null) {
+	  throw new ArquivoException("O diretório " + strDiretorioOrigem + " não existe ou não pode ser lido.");
+	}
 
 	if (LOG.isDebugEnabled()) {
 	  LOG.debug("Movendo o conteúdo do diretório " + strDiretorioOrigem + " para " + strDiretorioDestino);

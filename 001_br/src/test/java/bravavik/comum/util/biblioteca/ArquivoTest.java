@@ -97,6 +97,13 @@ public class ArquivoTest {
 		assertNotNull(zip.getNextEntry());
 		assertNull(zip.getNextEntry());
 		zip.close();
+		File semDiretorio = new File("saida" + System.nanoTime() + ".zip");
+		try {
+			Arquivo.compactarArquivos(Arrays.asList(a), semDiretorio.getPath());
+			assertTrue(semDiretorio.exists());
+		} finally {
+			semDiretorio.delete();
+		}
 		try {
 			Arquivo.compactarArquivos(Collections.<String> emptyList(), caminho("vazio.zip"));
 			fail("lista vazia");

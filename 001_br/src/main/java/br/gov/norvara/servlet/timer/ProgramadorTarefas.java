@@ -22,7 +22,7 @@ public class ProgramadorTarefas {
      */
     private boolean estadoExecucao = true;
 
-    private static ProgramadorTarefas instanceProgramadorTarefas = null;
+    private static volatile ProgramadorTarefas instanceProgramadorTarefas = null;
 
     /**
      * Mantem o conjunto de tarefas agendadas para execução futura.
@@ -57,7 +57,8 @@ public class ProgramadorTarefas {
 
     public static ProgramadorTarefas getInstance() {
 
-        // Lazy creation with a double check; the field is not volatile.
+        // Lazy creation with a double check; the field is volatile, so no thread sees a partly
+        // built instance.
         if (instanceProgramadorTarefas == null) {
             synchronized (ProgramadorTarefas.class) {
                 if (instanceProgramadorTarefas == null) {
@@ -157,7 +158,7 @@ public class ProgramadorTarefas {
         try {
 
             // A task already marked as scheduled is rejected with a log entry; the mark is set
-            // before scheduling and is never cleared, even if schedule throws.
+            // before scheduling and is never cleared. If schedule throws, the task leaves the map.
             if (!tarefaProgramavel.isEstadoAgendado()) {
 
                 tarefaProgramavel.setEstadoAgendado();
@@ -178,6 +179,8 @@ public class ProgramadorTarefas {
 
         } catch (Exception e) {
             log.error("Erro: " + e.getMessage());
+            // A tarefa que não foi agendada não fica na lista de tarefas programadas
+            tarefasProgramadas.remove(tarefaProgramavel.getId(), tarefaProgramavel);
         }
 
     }
@@ -274,13 +277,16 @@ public class ProgramadorTarefas {
     }
 
     /**
-     * Cancellation happens first, and the id is removed from the map in a finally block even if
-     * the task's cancel hook throws.
+     * Cancellation happens first, and the id is removed from the map in a finally block. An
+     * exception from the task's cancel hook is only logged, so it does not end the Timer's thread
+     * when the task cancels itself after running.
      */
     void cancelarTarefa(final TarefaProgramavel tarefaProgramavel) {
 
         try {
             tarefaProgramavel.cancelar();
+        } catch (RuntimeException e) {
+            log.error("Erro ao cancelar a tarefa '" + tarefaProgramavel.getId() + "': " + e.getMessage());
         } finally {
 
             if (tarefasProgramadas != null) {

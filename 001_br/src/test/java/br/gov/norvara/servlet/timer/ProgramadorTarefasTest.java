@@ -53,6 +53,34 @@ public class ProgramadorTarefasTest {
 		}
 	}
 
+	/**
+	 * Lança exceção no tratamento do cancelamento, que ocorre ao fim de cada execução.
+	 */
+	static class TarefaQueFalhaAoCancelar extends Tarefa {
+		TarefaQueFalhaAoCancelar(String id, CountDownLatch execucoes) {
+			super(id, 0, execucoes);
+		}
+
+		protected void executarAposCancelarAgendamento() {
+			throw new IllegalStateException("falha ao cancelar " + id);
+		}
+	}
+
+	@Test
+	public void agendarDepoisDeUmaFalhaExecutaOuNaoFicaAgendada() throws Exception {
+		CountDownLatch primeira = new CountDownLatch(1);
+		PROGRAMADOR.agendar(new TarefaQueFalhaAoCancelar("falha1", primeira));
+		assertTrue(primeira.await(5, TimeUnit.SECONDS));
+		CountDownLatch segunda = new CountDownLatch(1);
+		PROGRAMADOR.agendar(new TarefaQueFalhaAoCancelar("falha2", segunda));
+		assertTrue(segunda.await(5, TimeUnit.SECONDS));
+
+		Tarefa cancelada = new Tarefa("canceladaAntes", 0, null);
+		cancelada.cancelar();
+		PROGRAMADOR.agendar(cancelada);
+		assertFalse(PROGRAMADOR.estaAgendada("canceladaAntes"));
+	}
+
 	@Test
 	public void agendarExecutaUmaVezAposAEspera() throws Exception {
 		CountDownLatch execucoes = new CountDownLatch(2);

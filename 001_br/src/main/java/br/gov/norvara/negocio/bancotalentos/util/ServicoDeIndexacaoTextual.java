@@ -87,12 +87,16 @@ class ServicoDeIndexacaoTextual {
 	}
 
 	void fechar() throws IOException {
-		if (indexWriter != null) {
-			// The writer is closed before the directory it uses.
-			indexWriter.close();
-		}
-		if (diretorio != null) {
-			diretorio.close();
+		try {
+			if (indexWriter != null) {
+				// The writer is closed before the directory it uses; the directory is closed even
+				// if the writer fails to close.
+				indexWriter.close();
+			}
+		} finally {
+			if (diretorio != null) {
+				diretorio.close();
+			}
 		}
 	}
 

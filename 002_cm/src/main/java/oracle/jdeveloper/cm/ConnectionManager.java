@@ -117,9 +117,9 @@ public final class ConnectionManager {
     // Events are fired outside the lock so listener code cannot deadlock against descriptor
     // access.
     if (null == origCD)
-      fireConnectionEvent(0, newCD); // added
+      fireConnectionEvent(ConnectionEvent.CONNECTION_ADDED, newCD);
     else
-      fireConnectionEvent(1, origCD, newCD); // modified
+      fireConnectionEvent(ConnectionEvent.CONNECTION_MODIFIED, origCD, newCD);
   }
 
   /**
@@ -182,9 +182,8 @@ public final class ConnectionManager {
       if (null != _singleton) {
         return _singleton;
       }
-      ConnectionManager manager = new ConnectionManager();
-      _singleton = manager;
-      return manager;
+      _singleton = new ConnectionManager();
+      return _singleton;
     }
   }
 
@@ -208,8 +207,7 @@ public final class ConnectionManager {
    * @throws IOException caused by call to {@link #loadConnectionDescriptors}
    */
   public ConnectionWrapper getConnection(String connectionName) throws CMException, IOException {
-    ConnectInfoPrompter prompter = getDefaultPrompter();
-    return getConnection(connectionName, prompter);
+    return getConnection(connectionName, getDefaultPrompter());
   }
 
   /**
@@ -406,7 +404,6 @@ public final class ConnectionManager {
     }
     // The driver filter is added only when the type is null, JDBC or ORACLE_JSERVER.
     if (allowTNS && (connectionType == null || connectionType.equals("JDBC") ||
-                     connectionType.equals("JDBC") ||
                      connectionType.equals("ORACLE_JSERVER")))
       searchProps.put("JdbcDriver","oracle.jdbc.driver.OracleDriver");
     return getConnectionNames(searchProps);
@@ -536,7 +533,7 @@ public final class ConnectionManager {
       _connectionDescriptors.remove(name);
     }
     if (null != cd)
-      fireConnectionEvent(4, cd); // removed
+      fireConnectionEvent(ConnectionEvent.CONNECTION_REMOVED, cd);
     return cd;
   }
 
@@ -607,22 +604,21 @@ public final class ConnectionManager {
     }
     ConnectionEvent event = new ConnectionEvent(eventType, oldConnCM, newConnCM);
     Iterator it = list.iterator();
-    // Codes: 0 added, 1 modified, 2 opened, 3 closed, 4 removed; any other code is silently
-    // dropped.
+    // Any other code is silently dropped.
     switch (eventType) {
-    case 0: // added
+    case ConnectionEvent.CONNECTION_ADDED:
       fireConnectionAdded(it, event);
       break;
-    case 1: // modified
+    case ConnectionEvent.CONNECTION_MODIFIED:
       fireConnectionModified(it, event);
       break;
-    case 2: // opened
+    case ConnectionEvent.CONNECTION_OPENED:
       fireConnectionOpened(it, event);
       break;
-    case 3: // closed
+    case ConnectionEvent.CONNECTION_CLOSED:
       fireConnectionClosed(it, event);
       break;
-    case 4: // removed
+    case ConnectionEvent.CONNECTION_REMOVED:
       fireConnectionRemoved(it, event);
       break;
     }
@@ -794,16 +790,16 @@ public final class ConnectionManager {
       throw new CMException("Unable to instantiate connection factory (" + cd.getConnectionType() + ")");
     cw = cf.createConnection(cd, prompter, this);
     // An "opened" event is sent for every connection created, even when the factory returned null.
-    fireConnectionEvent(2, cw); // opened
+    fireConnectionEvent(ConnectionEvent.CONNECTION_OPENED, cw);
     return cw;
   }
 
-  static InputStream getInputStream(Class cls, String fimo) {
+  static InputStream getInputStream(Class cls, String resourceName) {
     ClassLoader cl = Thread.currentThread().getContextClassLoader();
     // The context class loader is tried first, then the class's own loader.
-    InputStream is = cl != null ? cl.getResourceAsStream(fimo) : null;
+    InputStream is = cl != null ? cl.getResourceAsStream(resourceName) : null;
     if (is == null) {
-      is = cls.getResourceAsStream(fimo);
+      is = cls.getResourceAsStream(resourceName);
     }
     return is;
   }

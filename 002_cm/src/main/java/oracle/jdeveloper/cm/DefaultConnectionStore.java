@@ -93,15 +93,11 @@ public final class DefaultConnectionStore extends DefaultHandler implements Writ
 
       Element root = document.createElement(ROOT_TAG);
 
-      // Creates directory if necessary
-      File f = new File(fileName);
-      // The File is never null here; the parent is null for a bare file name, and then no
+      // Creates directory if necessary; the parent is null for a bare file name, and then no
       // directories are created.
-      if (f != null) {
-        f = f.getParentFile();
-        if (f != null)
-          f.mkdirs();
-      }
+      File f = new File(fileName).getParentFile();
+      if (f != null)
+        f.mkdirs();
       // The stream is opened before building the elements; the finally block closes it if an
       // exception comes first.
       fos = new FileOutputStream(fileName);
@@ -164,7 +160,7 @@ public final class DefaultConnectionStore extends DefaultHandler implements Writ
       // Reset so a failed open or parse yields null rather than the previous read's list.
       _list = null;
       try {
-        is = isAbsolutePath ? (InputStream)(new FileInputStream(fName)) : (InputStream)ConnectionManager.getInputStream(getClass(), fName);
+        is = isAbsolutePath ? new FileInputStream(fName) : ConnectionManager.getInputStream(getClass(), fName);
       } catch (IOException ioe) {
       }
       if (null != is) {
@@ -209,8 +205,8 @@ public final class DefaultConnectionStore extends DefaultHandler implements Writ
 
   // helper method to read connections from within a PCS instance
   private final List _readPCS() {
-    PropertiesConnectionStore pcs = null;
-    List l = (pcs = new PropertiesConnectionStore(fName, isAbsolutePath)).read();
+    PropertiesConnectionStore pcs = new PropertiesConnectionStore(fName, isAbsolutePath);
+    List l = pcs.read();
     // fall back to the default properties store if fName gave nothing
     if ((l == null || l.size() == 0) && !isAbsolutePath) {
       pcs = new PropertiesConnectionStore();
@@ -244,19 +240,19 @@ public final class DefaultConnectionStore extends DefaultHandler implements Writ
     _curDesc = null;
   }
 
-  public void startElement(String s, String s1, String s2, Attributes attributes) {
-    if (s1.equals(CONNECTION_TAG)) {
+  public void startElement(String uri, String localName, String qName, Attributes attributes) {
+    if (localName.equals(CONNECTION_TAG)) {
       _curDesc = new ConnectionDescriptor();
       _curKey = null;
       _curValue = null;
     } else if (_curDesc != null) {
-      _curKey = s1;
+      _curKey = localName;
       _curValue = null;
     }
   }
 
-  public void endElement(String s, String s1, String s2) {
-    if (s1.equals(CONNECTION_TAG)) {
+  public void endElement(String uri, String localName, String qName) {
+    if (localName.equals(CONNECTION_TAG)) {
       if (_curDesc != null) {
         // Unnamed connections are dropped.
         if (_curDesc.getConnectionName() != null)

@@ -26,10 +26,7 @@ public class CMUtils {
         } else if(type.equals(ConnectionDescriptor.LEGACY_TYPE_JDBC)){
             rc = _getJdbcUrl(config);
         } else {
-            // The message is put in rc only so it can be passed to the exception; nothing is
-            // returned for this case.
-            rc = "getUrl() for connection type " + type + " is not supported.";
-            throw new CMException(rc);
+            throw new CMException("getUrl() for connection type " + type + " is not supported.");
         }
         return rc;
 

@@ -121,7 +121,6 @@ public class ConnectInformationDialog
     Panel buttonPane = null;
     Button saveButton = null;
     Button cancelButton = null;
-    Button resetButton = null;
 
     /*
      * let's lay out the Dialog with a GridBagLayout
@@ -143,9 +142,9 @@ public class ConnectInformationDialog
     // null.
     String tmpUname = _descriptor.getUsername();
     String uname = (null == tmpUname)?"":tmpUname;
-    TextField utField = new TextField(uname,DEFAULT_FIELD_SIZE);
-    utField.addActionListener(this);
-    addComponent(_contentPane,utField, gridBag, constraints,"username");
+    TextField usernameField = new TextField(uname,DEFAULT_FIELD_SIZE);
+    usernameField.addActionListener(this);
+    addComponent(_contentPane,usernameField, gridBag, constraints,"username");
 
     constraints.weightx = 0.0; 
     constraints.gridwidth = 1; 
@@ -155,10 +154,10 @@ public class ConnectInformationDialog
     constraints.fill = GridBagConstraints.HORIZONTAL;  
     constraints.gridwidth = GridBagConstraints.REMAINDER;
     // The password field always starts empty, even if the descriptor already holds a password.
-    TextField utField2 = new TextField(DEFAULT_FIELD_SIZE);
-    utField2.setEchoChar('*');// pwd
-    utField2.addActionListener(this);
-    addComponent(_contentPane,utField2, gridBag, constraints,"password");
+    TextField passwordField = new TextField(DEFAULT_FIELD_SIZE);
+    passwordField.setEchoChar('*');
+    passwordField.addActionListener(this);
+    addComponent(_contentPane,passwordField, gridBag, constraints,"password");
 
     constraints.weightx = 0.0; 
     constraints.gridwidth = 1;  
@@ -169,9 +168,9 @@ public class ConnectInformationDialog
     constraints.gridwidth = GridBagConstraints.REMAINDER;
     String tmpRole = _descriptor.getRole();
     String role = (null == tmpRole)?"":tmpRole;
-    TextField utField3 = new TextField(role,DEFAULT_FIELD_SIZE);
-    utField3.addActionListener(this);
-    addComponent(_contentPane,utField3, gridBag, constraints,"role");
+    TextField roleField = new TextField(role,DEFAULT_FIELD_SIZE);
+    roleField.addActionListener(this);
+    addComponent(_contentPane,roleField, gridBag, constraints,"role");
 
     // The dialog is modal, so show() below blocks until actionPerformed hides it. AWT needs a
     // Frame owner, so a new hidden Frame is used, and disposed with the dialog.

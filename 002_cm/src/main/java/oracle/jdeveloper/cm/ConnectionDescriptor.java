@@ -521,7 +521,7 @@ public class ConnectionDescriptor extends Properties
     public boolean isExpertMode()
     {
         // Any stored value, even "false", turns expert mode on. Only a missing key turns it off.
-        return (getProperty(EXPERT_MODE) == null) ? false : true;
+        return getProperty(EXPERT_MODE) != null;
     }
 
     /**
@@ -547,7 +547,7 @@ public class ConnectionDescriptor extends Properties
         // True only when the value is "true", ignoring case. Any other value, or a missing key,
         // gives false.
         return containsKey(DEPLOY_PASSWORD) &&
-            Boolean.valueOf((String) getProperty(DEPLOY_PASSWORD)).booleanValue();
+            Boolean.valueOf(getProperty(DEPLOY_PASSWORD)).booleanValue();
     }
 
 

@@ -64,7 +64,7 @@ public final class Weblogic7ConnectionType implements ConnectionType {
      */
     public String toString() {
         // Shows the display name, not the type key.
-        return ( getName() );
+        return getName();
     }
 
     /**

@@ -131,7 +131,7 @@ public class Arquivo {
 		  && !fleItemDiretorio.getName().matches(strFiltroExclusao)) {
 		// Subdirectories are skipped entirely when blRecursivamente is false.
 		if (fleItemDiretorio.isDirectory()) {
-		  String strNovoNome = new String(fleItemDiretorio.getName());
+		  String strNovoNome = fleItemDiretorio.getName();
 
 		  if (blnSubstituirTambemNoNome) {
 			// The renamed directory is used only as the target path; the source is still read
@@ -346,7 +346,7 @@ public class Arquivo {
 
 	// A move is done as a copy followed by deleting the source. The result of delete is not
 	// checked, so the source may remain.
-	copiarArquivoBinario(strArquivoOrigem.toString(), strArquivoDestino.toString());
+	copiarArquivoBinario(strArquivoOrigem, strArquivoDestino);
 
 	fleArqOrigem.delete();
   }

@@ -28,7 +28,7 @@ public abstract class TarefaProgramavel extends TimerTask {
      */
     private long tempoEsperaExecucao = 1L;
 
-    private boolean tarefaReagendada = false;
+    private boolean reagendarAposExecucao = false;
 
     /**
      * Estado indica que a tarefa ainda não foi utilizada, ou seja, ainda não
@@ -121,11 +121,11 @@ public abstract class TarefaProgramavel extends TimerTask {
     }
 
     public boolean getReagendarAposExecucao() {
-        return tarefaReagendada;
+        return reagendarAposExecucao;
     }
 
     public void setReagendarAposExecucao(final boolean reagendar) {
-        this.tarefaReagendada = reagendar;
+        this.reagendarAposExecucao = reagendar;
     }
 
     public final boolean isEstadoEmExecucao() {

@@ -73,7 +73,7 @@ public class ConfiguracaoDaIndexacaoTextual {
 		return this.configuracao.getProperty("caminhoParaIndicesTextuais");
 	}
 
-	public static Version getVersaoImplentacao() {
+	public static Version getVersaoImplementacao() {
 		return Version.LUCENE_36;
 	}
 

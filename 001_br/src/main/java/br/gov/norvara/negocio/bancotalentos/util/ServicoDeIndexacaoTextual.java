@@ -70,7 +70,7 @@ class ServicoDeIndexacaoTextual {
 	private static IndexWriterConfig criarConfiguracaoDoIndexWriter() {
 		// Abre o índice existente ou cria um novo, caso não exista
 		IndexWriterConfig configuracao = new IndexWriterConfig(ConfiguracaoDaIndexacaoTextual
-				.getVersaoImplentacao(), ConfiguracaoDaIndexacaoTextual.getAnalisadorSintatico())
+				.getVersaoImplementacao(), ConfiguracaoDaIndexacaoTextual.getAnalisadorSintatico())
 				.setOpenMode(IndexWriterConfig.OpenMode.CREATE_OR_APPEND);
 		// Merging by document count with compound files keeps each segment in a single file.
 		LogDocMergePolicy logMergePolicy = new LogDocMergePolicy();
@@ -101,8 +101,7 @@ class ServicoDeIndexacaoTextual {
 	}
 
 	boolean isBloqueado() throws IOException {
-		boolean bloqueado = IndexWriter.isLocked(getDirectory());
-		return bloqueado;
+		return IndexWriter.isLocked(getDirectory());
 	}
 
 	void forcarRemocaoBloqueio() throws IOException {

@@ -49,7 +49,7 @@ public class ServicoDePesquisaTextual {
 		// observação importante: deve-se utilizar o mesmo analisador sintático que foi utilizado no
 		// momento da indexação. Do contrário poderão ocorrer inconsistências na pesquisa,
 		// desde o eventual não acesso a documentos que contêm determinado "termo"
-		this.parser = new QueryParser(ConfiguracaoDaIndexacaoTextual.getVersaoImplentacao(),
+		this.parser = new QueryParser(ConfiguracaoDaIndexacaoTextual.getVersaoImplementacao(),
 				campoPadraoParaTermosDePesquisa, ConfiguracaoDaIndexacaoTextual.getAnalisadorSintatico());
 	}
 
@@ -79,11 +79,9 @@ public class ServicoDePesquisaTextual {
 
 	private IndexSearcher inicializarPesquisa() throws IOException, CDException {
 		// Opening a reader fails with an IOException if the index has never been committed.
-		IndexSearcher searcher = new IndexSearcher(IndexReader.open(FSDirectory
+		return new IndexSearcher(IndexReader.open(FSDirectory
 				.open(new File(ConfiguracaoDaIndexacaoTextual.getInstance()
 						.getCaminhoParaIndicesTextuais()))));
-
-		return searcher;
 	}
 
 	private void finalizarPesquisa(IndexSearcher searcher) throws IOException {

@@ -115,7 +115,7 @@ public class ServicoDeIndexacaoDeTalentoTest {
 
 		FSDirectory diretorio = FSDirectory.open(new File("target/indices/talentos"));
 		IndexWriter outroEscritor = new IndexWriter(diretorio, new IndexWriterConfig(
-				ConfiguracaoDaIndexacaoTextual.getVersaoImplentacao(), ConfiguracaoDaIndexacaoTextual
+				ConfiguracaoDaIndexacaoTextual.getVersaoImplementacao(), ConfiguracaoDaIndexacaoTextual
 						.getAnalisadorSintatico()));
 		try {
 			servico.limparIndices();

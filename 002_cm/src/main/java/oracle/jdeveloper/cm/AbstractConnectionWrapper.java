@@ -24,7 +24,7 @@ public abstract class AbstractConnectionWrapper implements ConnectionWrapper {
      *
      * @param	config	connection descriptor
      */
-    AbstractConnectionWrapper(ConnectionDescriptor config,  ConnectInfoPrompter prompter, oracle.jdeveloper.cm.ConnectionManager manager)
+    AbstractConnectionWrapper(ConnectionDescriptor config,  ConnectInfoPrompter prompter, ConnectionManager manager)
     throws CMException
     {
         _manager = manager;

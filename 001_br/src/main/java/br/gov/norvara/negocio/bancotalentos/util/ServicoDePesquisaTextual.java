@@ -86,8 +86,6 @@ public class ServicoDePesquisaTextual {
 
 	private void finalizarPesquisa(IndexSearcher searcher) throws IOException {
 		if (searcher != null) {
-			// The searcher does not close a reader given to its constructor, so the reader is
-			// closed separately here.
 			searcher.close();
 			// o leitor passado ao construtor não é fechado pelo searcher
 			searcher.getIndexReader().close();
